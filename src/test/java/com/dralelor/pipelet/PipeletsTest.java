@@ -13,12 +13,14 @@ import com.dralelor.example.PipelineHost;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 class PipeletsTest {
@@ -84,7 +86,7 @@ class PipeletsTest {
 	}
 
 	@Test
-	void importInventoryLists() throws Exception {
+	void importInventoryLists() throws Throwable {
 		assertEquals(PIPELET_NEXT, host.run("ImportInventoryLists"));
 		assertEquals(Map.of("SKU-1", 10, "SKU-2", 5, "SKU-3", 0), stock);
 		host.dict.put("ImportFile", "example/none.txt");
@@ -92,6 +94,9 @@ class PipeletsTest {
 		host.dict.remove("ImportFile");
 		assertEquals(PIPELET_ERROR, host.run("ImportInventoryLists"));
 		assertEquals("IMPEX_FILE_NOT_FOUND {ImportFile=null}", status());
+		host.dict.put("ImportFile", Files.write(inbox.resolve("latin1.txt"), new byte[] {(byte) 0xC4}).toString());
+		assertTrue(log(() -> assertThrows(UncheckedIOException.class, () -> host.run("ImportInventoryLists")))
+				.contains("INVENTORY IMPORT ended"));
 	}
 
 	String status() {
@@ -99,17 +104,24 @@ class PipeletsTest {
 	}
 
 	/** Runs the import with the AtSIS toggle on and returns its log. */
-	String export(int code) throws Exception {
+	String export(int code) throws Throwable {
 		System.setProperty("feature.toggles", "AtSISWrite");
 		System.setProperty("atsis.inbox", inbox.toString());
+		try {
+			return log(() -> assertEquals(code, host.run("ImportInventoryLists")));
+		} finally {
+			System.clearProperty("feature.toggles");
+		}
+	}
+
+	static String log(Executable run) throws Throwable {
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(log));
 		try {
-			assertEquals(code, host.run("ImportInventoryLists"));
+			run.execute();
 		} finally {
 			System.setOut(stdout);
-			System.clearProperty("feature.toggles");
 		}
 		return log.toString();
 	}
@@ -119,7 +131,7 @@ class PipeletsTest {
 	}
 
 	@Test
-	void atSISExport() throws Exception {
+	void atSISExport() throws Throwable {
 		String log = export(PIPELET_NEXT);
 		assertEquals(List.of("SKU-1;10", "SKU-2;5", "SKU-3;0"), Files.readAllLines(inbox.resolve("inventory.txt")));
 		assertTrue(log.contains("AtSIS received 3 records"));
@@ -130,7 +142,7 @@ class PipeletsTest {
 	}
 
 	@Test
-	void malformedLineImportsAndExportsNothing() throws Exception {
+	void malformedLineImportsAndExportsNothing() throws Throwable {
 		host.dict.put("ImportFile", Files.writeString(inbox.resolve("list.txt"), "SKU-1;4\nSKU-2\n").toString());
 		inbox = inbox.resolve("missing");
 		assertTrue(export(PIPELET_ERROR).contains("[ERROR] Malformed line: SKU-2"));

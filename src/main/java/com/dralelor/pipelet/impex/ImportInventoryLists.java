@@ -58,14 +58,18 @@ public class ImportInventoryLists extends Pipelet {
 
         // log start message
         helper.logStart(ImpexPipeletHelper.ImpexType.IMPORT);
-        // import
-        int retStatus = doExecute(helper);
-        // log end message
-        helper.logEnd(ImpexPipeletHelper.ImpexType.IMPORT);
+        int retStatus;
+        try {
+            // import
+            retStatus = doExecute(helper);
+        } finally {
+            // log end message
+            helper.logEnd(ImpexPipeletHelper.ImpexType.IMPORT);
 
-        // Reached only when doExecute returns normally. It runs after logEnd, so the end message
-        // is written before the helper cleans up.
-        helper.cleanUp();
+            // Reached also when doExecute throws. It runs after logEnd, so the end message
+            // is written before the helper cleans up.
+            helper.cleanUp();
+        }
 
         return retStatus;
     }
